@@ -19,7 +19,8 @@ public class HibernateWork {
      * @param unitOfWork unit of work to run
      * @return result of the <code>unitOfWork</code> run
      */
-    public Object runUnitOfWork(UnitOfWorkInt unitOfWork) throws Exception {
+    @SuppressWarnings("unchecked")
+    public <T> T runUnitOfWork(UnitOfWorkInt unitOfWork) throws Exception {
         // Uses the session bound to the current context, so the unit of work must not begin or end
         // its own transaction on it.
         Session session = sessionFactory.getCurrentSession();
@@ -35,6 +36,6 @@ public class HibernateWork {
             throw exc;
         }
         // Null when the unit of work has no result to return.
-        return result;
+        return (T) result;
     }
 }
