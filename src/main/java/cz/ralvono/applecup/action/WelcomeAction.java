@@ -89,7 +89,7 @@ public class WelcomeAction extends AbstractAction
             addFieldError("userName", getText("actor.name.must.exist"));
             return INPUT;
         } else {
-            if (getPassword() == null) {
+            if (getPassword() == null || getPassword().length() == 0) {
                 if (actor.getPassword() != null && actor.getPassword().length() != 0) {
                     addFieldError("password", getText("fill.password"));
                     return INPUT;
