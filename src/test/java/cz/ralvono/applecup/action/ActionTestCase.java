@@ -2,7 +2,12 @@ package cz.ralvono.applecup.action;
 
 import cz.ralvono.applecup.model.Actor;
 import cz.ralvono.applecup.model.Market;
+import cz.ralvono.applecup.model.PersonalValues;
+import cz.ralvono.applecup.model.Role;
 
+import com.opensymphony.xwork2.ActionContext;
+
+import org.apache.struts2.ServletActionContext;
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.apache.struts2.dispatcher.Dispatcher;
 import org.junit.Before;
@@ -48,6 +53,8 @@ public abstract class ActionTestCase extends StrutsSpringJUnit4TestCase<Abstract
         request.setRequestURI(uri);
         Dispatcher.getInstance().serviceAction(request, response, getActionMapping(request));
         action = getAction();
+        // Getters called by the test then see the action's value stack, as the page does.
+        ActionContext.setContext(new ActionContext(ServletActionContext.getValueStack(request).getContext()));
         return response.getRedirectedUrl() != null ? response.getRedirectedUrl() : response.getForwardedUrl();
     }
 
@@ -69,6 +76,17 @@ public abstract class ActionTestCase extends StrutsSpringJUnit4TestCase<Abstract
     protected String login(String userName) throws Exception {
         newSession();
         return go("/login.action", "userName", userName, "password", "x");
+    }
+
+    /**
+     * The index-th player with the role, by user name.
+     */
+    protected Actor player(Role role, int index) throws Exception {
+        return market.findActor().stream().filter(actor -> actor.getRole() == role).skip(index).findFirst().get();
+    }
+
+    protected PersonalValues valuesOf(Actor actor) throws Exception {
+        return market.findPersonalValues(actor, market.findLastRound());
     }
 
     protected String text(String key) {

@@ -3,6 +3,7 @@ package cz.ralvono.applecup.action;
 import cz.ralvono.applecup.dao.SystemParameterDao;
 import cz.ralvono.applecup.model.Actor;
 import cz.ralvono.applecup.model.PersonalValues;
+import cz.ralvono.applecup.model.Role;
 import cz.ralvono.applecup.model.Round;
 import cz.ralvono.applecup.model.SystemParameter;
 
@@ -33,28 +34,6 @@ public class RoundPagesTest extends ActionTestCase {
             register(player);
         }
         login("teacher");
-    }
-
-    private PersonalValues valuesOf(String userName) throws Exception {
-        return market.findPersonalValues(market.findActor(userName), market.findLastRound());
-    }
-
-    private String supplier(int index, String... players) throws Exception {
-        for (String player : players) {
-            if (market.findActor(player).isSupplier() && index-- == 0) {
-                return player;
-            }
-        }
-        return null;
-    }
-
-    private String purchaser(String... players) throws Exception {
-        for (String player : players) {
-            if (market.findActor(player).isPurchaser()) {
-                return player;
-            }
-        }
-        return null;
     }
 
     private void assertActionError(String page, String key) {
@@ -143,7 +122,7 @@ public class RoundPagesTest extends ActionTestCase {
 
         go("/startRoundSame.action");
         assertEquals(2, market.findLastRound().getRoundNo());
-        PersonalValues annaSame = valuesOf("anna");
+        PersonalValues annaSame = valuesOf(market.findActor("anna"));
         PersonalValues annaSimilar = market.findPersonalValues(market.findActor("anna"), similar);
         assertEquals(annaSimilar.getSupplierSidePrice() + annaSimilar.getPurchaserSidePrice(),
                 annaSame.getSupplierSidePrice() + annaSame.getPurchaserSidePrice());
@@ -189,11 +168,11 @@ public class RoundPagesTest extends ActionTestCase {
 
     @Test
     public void supplierOffersOnceAbovePrice() throws Exception {
-        String[] players = {"anna", "bob", "cyril"};
-        registerTeacherAndPlayers(players);
+        registerTeacherAndPlayers("anna", "bob", "cyril");
         market.startRoundRandom();
-        login(supplier(0, players));
-        int sidePrice = valuesOf(supplier(0, players)).getSupplierSidePrice();
+        Actor supplier = player(Role.PLAYER_SUPPLIER, 0);
+        login(supplier.getUserName());
+        int sidePrice = valuesOf(supplier).getSupplierSidePrice();
 
         assertEquals(PROUND, go("/offer.action", "supplierPrice", ""));
         assertEquals(text("supply.price.positive.int"), action.getFieldErrors().get("supplierPrice").get(0));
@@ -203,19 +182,18 @@ public class RoundPagesTest extends ActionTestCase {
         assertTrue(action.getFieldErrors().isEmpty());
         go("/offer.action", "supplierPrice", "11");
         assertEquals(text("supply.price.already.set"), action.getFieldErrors().get("supplierPrice").get(0));
-        assertEquals(10, valuesOf(supplier(0, players)).getSupplierPrice());
+        assertEquals(10, valuesOf(supplier).getSupplierPrice());
     }
 
     @Test
     public void purchaserBuysFromAnOfferWithinMoneyStockAndPrice() throws Exception {
-        String[] players = {"anna", "bob", "cyril"};
-        registerTeacherAndPlayers(players);
+        registerTeacherAndPlayers("anna", "bob", "cyril");
         market.startRoundRandom();
-        Actor cheap = market.findActor(supplier(0, players));
-        Actor dear = market.findActor(supplier(1, players));
+        Actor cheap = player(Role.PLAYER_SUPPLIER, 0);
+        Actor purchaser = player(Role.PLAYER_PURCHASER, 0);
         market.offer(cheap, 10);
-        market.offer(dear, 30);
-        login(purchaser(players));
+        market.offer(player(Role.PLAYER_SUPPLIER, 1), 30);
+        login(purchaser.getUserName());
         go("/pRound.action");
         List<PersonalValues> offers = ((PRoundAction) action).getOfferList();
         String cheapOffer = offers.get(0).getId().toString();
@@ -235,8 +213,8 @@ public class RoundPagesTest extends ActionTestCase {
         go("/purchase.action", "personalValuesId", cheapOffer, "countToPurchase", "5");
         assertTrue(action.getFieldErrors().isEmpty());
         assertNull(((PRoundAction) action).getCountToPurchase());
-        assertEquals(50, valuesOf(purchaser(players)).getPurchaserSpent());
-        assertEquals(5, valuesOf(purchaser(players)).getPurchaserPurchased());
-        assertEquals(5, valuesOf(cheap.getUserName()).getSupplierSold());
+        assertEquals(50, valuesOf(purchaser).getPurchaserSpent());
+        assertEquals(5, valuesOf(purchaser).getPurchaserPurchased());
+        assertEquals(5, valuesOf(cheap).getSupplierSold());
     }
 }
