@@ -73,6 +73,17 @@ public abstract class ActionTestCase extends StrutsSpringJUnit4TestCase<Abstract
         return actor;
     }
 
+    /**
+     * Registers the teacher first, then the players, and logs the teacher in.
+     */
+    protected void registerTeacherAndPlayers(String... players) throws Exception {
+        register("teacher");
+        for (String player : players) {
+            register(player);
+        }
+        login("teacher");
+    }
+
     protected String login(String userName) throws Exception {
         newSession();
         return go("/login.action", "userName", userName, "password", "x");

@@ -20,13 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 public class PastPagesTest extends ActionTestCase {
 
-    private void registerTeacherAndPlayers(String... players) throws Exception {
-        register("teacher");
-        for (String player : players) {
-            register(player);
-        }
-    }
-
     @Test
     public void pastListShowsEndedRoundsNewestFirstWithWeightedAveragePrice() throws Exception {
         registerTeacherAndPlayers("anna", "bob", "cyril");

@@ -28,14 +28,6 @@ public class RoundPagesTest extends ActionTestCase {
     @Autowired
     private SystemParameterDao systemParameterDao;
 
-    private void registerTeacherAndPlayers(String... players) throws Exception {
-        register("teacher");
-        for (String player : players) {
-            register(player);
-        }
-        login("teacher");
-    }
-
     private void assertActionError(String page, String key) {
         assertEquals(page, response.getForwardedUrl());
         assertTrue(action.getActionErrors().contains(text(key)));
