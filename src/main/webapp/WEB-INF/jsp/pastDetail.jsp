@@ -6,18 +6,20 @@
 <body>
 <h1>Detail kola</h1>
 <%@ include file="menu.jspf" %>
+<%-- The getter reads the database, so the page reads it once. --%>
+<s:set var="round" value="round"/>
 
-<s:if test="round == null">
+<s:if test="#round == null">
     <p>Zatím neskončilo žádné kolo.</p>
 </s:if>
 <s:else>
-    <h2>Kolo č. <s:property value="round.roundNo + 1"/><s:if test="lastEnded"> (poslední skončené kolo)</s:if></h2>
-    <p>Od <s:date name="round.startTime" format="d. M. yyyy H:mm:ss"/> do <s:date name="round.endTime" format="d. M. yyyy H:mm:ss"/>.</p>
-    <p>Základní akceptovatelná cena prodávajících <s:property value="round.supplyBaseSidePrice"/>,
-        kupujících <s:property value="round.purchaseBaseSidePrice"/>; základní limit prodávajících
-        <s:property value="round.supplyBaseLimit"/> jablek, kupujících <s:property value="round.purchaseBaseLimit"/> peněz.</p>
-    <s:if test="round.supplySituation != null"><p>Nabídka: <s:property value="round.supplySituation"/></p></s:if>
-    <s:if test="round.purchaseSituation != null"><p>Poptávka: <s:property value="round.purchaseSituation"/></p></s:if>
+    <h2>Kolo č. <s:property value="#round.roundNo + 1"/><s:if test="lastEnded"> (poslední skončené kolo)</s:if></h2>
+    <p>Od <s:date name="#round.startTime" format="d. M. yyyy H:mm:ss"/> do <s:date name="#round.endTime" format="d. M. yyyy H:mm:ss"/>.</p>
+    <p>Základní akceptovatelná cena prodávajících <s:property value="#round.supplyBaseSidePrice"/>,
+        kupujících <s:property value="#round.purchaseBaseSidePrice"/>; základní limit prodávajících
+        <s:property value="#round.supplyBaseLimit"/> jablek, kupujících <s:property value="#round.purchaseBaseLimit"/> peněz.</p>
+    <s:if test="#round.supplySituation != null"><p>Nabídka: <s:property value="#round.supplySituation"/></p></s:if>
+    <s:if test="#round.purchaseSituation != null"><p>Poptávka: <s:property value="#round.purchaseSituation"/></p></s:if>
     <p>Průměrná cena: <s:property value="averagePrice"/></p>
 
     <s:if test="showPersonalValues">

@@ -4,28 +4,32 @@
 <html>
 <head><title>Hráč</title></head>
 <body>
-<h1>Hráč <s:property value="actor.userName"/></h1>
+<%-- Each of these getters reads the database, so the page reads them once. --%>
+<s:set var="actor" value="actor"/>
+<s:set var="lastRound" value="lastRound"/>
+<s:set var="personalValues" value="personalValues"/>
+<h1>Hráč <s:property value="#actor.userName"/></h1>
 <%@ include file="menu.jspf" %>
 
 <p><s:a action="pRound">Obnovit</s:a></p>
-<p>Role: <s:if test="actor.supplier">prodávající</s:if><s:elseif test="actor.purchaser">kupující</s:elseif>
+<p>Role: <s:if test="#actor.supplier">prodávající</s:if><s:elseif test="#actor.purchaser">kupující</s:elseif>
     <s:else>zatím žádná, dostanete ji na začátku kola</s:else>.</p>
 
-<s:if test="lastRound == null || personalValues == null">
+<s:if test="#lastRound == null || #personalValues == null">
     <p>V tomto kole nehrajete; počkejte na další kolo.</p>
 </s:if>
 <s:else>
     <%@ include file="round.jspf" %>
     <s:if test="!roundRunning"><p>Kolo neběží; počkejte na další kolo.</p></s:if>
 
-    <s:if test="actor.supplier">
-        <p>Akceptovatelná cena: <s:property value="personalValues.supplierSidePrice"/>,
-            limit: <s:property value="personalValues.supplierLimit"/> jablek,
-            prodáno: <s:property value="personalValues.supplierSold"/>,
-            neprodáno: <s:property value="personalValues.supplierNotSold"/>.</p>
+    <s:if test="#actor.supplier">
+        <p>Akceptovatelná cena: <s:property value="#personalValues.supplierSidePrice"/>,
+            limit: <s:property value="#personalValues.supplierLimit"/> jablek,
+            prodáno: <s:property value="#personalValues.supplierSold"/>,
+            neprodáno: <s:property value="#personalValues.supplierNotSold"/>.</p>
         <s:fielderror fieldName="supplierPrice"/>
-        <s:if test="personalValues.supplierPrice > 0">
-            <p>Vaše nabídnutá cena: <s:property value="personalValues.supplierPrice"/></p>
+        <s:if test="#personalValues.supplierPrice > 0">
+            <p>Vaše nabídnutá cena: <s:property value="#personalValues.supplierPrice"/></p>
         </s:if>
         <s:elseif test="roundRunning">
             <s:form action="offer" theme="simple">
@@ -34,12 +38,12 @@
         </s:elseif>
     </s:if>
 
-    <s:if test="actor.purchaser">
-        <p>Akceptovatelná cena: <s:property value="personalValues.purchaserSidePrice"/>,
-            limit: <s:property value="personalValues.purchaserLimit"/> peněz,
-            utraceno: <s:property value="personalValues.purchaserSpent"/>,
-            neutraceno: <s:property value="personalValues.purchaserNotSpent"/>,
-            nakoupeno: <s:property value="personalValues.purchaserPurchased"/> jablek.</p>
+    <s:if test="#actor.purchaser">
+        <p>Akceptovatelná cena: <s:property value="#personalValues.purchaserSidePrice"/>,
+            limit: <s:property value="#personalValues.purchaserLimit"/> peněz,
+            utraceno: <s:property value="#personalValues.purchaserSpent"/>,
+            neutraceno: <s:property value="#personalValues.purchaserNotSpent"/>,
+            nakoupeno: <s:property value="#personalValues.purchaserPurchased"/> jablek.</p>
         <s:if test="roundRunning">
             <h2>Nabídky</h2>
             <s:fielderror fieldName="personalValuesId"/>

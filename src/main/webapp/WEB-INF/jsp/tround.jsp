@@ -6,6 +6,8 @@
 <body>
 <h1>Učitel</h1>
 <%@ include file="menu.jspf" %>
+<%-- The getter reads the database, so the page reads it once. --%>
+<s:set var="lastRound" value="lastRound"/>
 
 <s:if test="applicationExpiredWarning">
     <p><b>Pozor: platnost aplikace brzy skončí.</b></p>
@@ -21,12 +23,12 @@
 <s:form action="newGame" theme="simple"><s:submit value="Nová hra se smazáním uživatelů"/></s:form>
 
 <p>Počet kol: <s:property value="roundCount"/></p>
-<s:if test="lastRound != null">
+<s:if test="#lastRound != null">
     <%@ include file="round.jspf" %>
-    <p>Základní akceptovatelná cena prodávajících <s:property value="lastRound.supplyBaseSidePrice"/>,
-        kupujících <s:property value="lastRound.purchaseBaseSidePrice"/>; základní limit prodávajících
-        <s:property value="lastRound.supplyBaseLimit"/> jablek, kupujících
-        <s:property value="lastRound.purchaseBaseLimit"/> peněz.</p>
+    <p>Základní akceptovatelná cena prodávajících <s:property value="#lastRound.supplyBaseSidePrice"/>,
+        kupujících <s:property value="#lastRound.purchaseBaseSidePrice"/>; základní limit prodávajících
+        <s:property value="#lastRound.supplyBaseLimit"/> jablek, kupujících
+        <s:property value="#lastRound.purchaseBaseLimit"/> peněz.</p>
 
     <h2>Prodávající</h2>
     <table border="1">
