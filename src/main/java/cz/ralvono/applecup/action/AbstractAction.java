@@ -18,6 +18,8 @@ import java.util.Map;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.struts2.interceptor.SessionAware;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.security.crypto.password.PasswordEncoder;
 
 /**
  * Zakladni abstraktni trida, ktera zajistuje, ze vsechny Action tridy budou mit k dispozici zakladni metody,
@@ -35,6 +37,10 @@ public abstract class AbstractAction extends ActionSupport implements SessionAwa
      * Klic pro ulozeni datumu prihlaseni aktera do session.
      */
     private static final String LOGIN_DATE_KEY = "login.date.key";
+    /**
+     * Hesla se do databaze ukladaji jen jako BCrypt hash a pri prihlaseni se s nim porovnavaji.
+     */
+    protected static final PasswordEncoder PASSWORD_ENCODER = new BCryptPasswordEncoder();
 
     /**
      * Mapa predstavujici session. Hodnota je injektovana pomoci interface {@link SessionAware}.

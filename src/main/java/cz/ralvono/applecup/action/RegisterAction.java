@@ -105,7 +105,7 @@ public class RegisterAction extends AbstractAction
         }
         Actor actor = new Actor();
         actor.setUserName(getUserName());
-        actor.setPassword(getPassword());
+        actor.setPassword(getPassword() == null || getPassword().length() == 0 ? getPassword() : PASSWORD_ENCODER.encode(getPassword()));
 
         market.register(actor);
         setActor(actor); // zapise do session, tedy uz je prihlasen

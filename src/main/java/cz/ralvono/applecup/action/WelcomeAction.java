@@ -95,7 +95,7 @@ public class WelcomeAction extends AbstractAction
                     return INPUT;
                 }
             } else {
-                if (!getPassword().equals(actor.getPassword())) {
+                if (!PASSWORD_ENCODER.matches(getPassword(), actor.getPassword())) {
                     addFieldError("password", getText("fill.correct.password"));
                     return INPUT;
                 }

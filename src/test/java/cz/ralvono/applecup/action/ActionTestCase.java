@@ -68,7 +68,7 @@ public abstract class ActionTestCase extends StrutsSpringJUnit4TestCase<Abstract
     protected Actor register(String userName) throws Exception {
         Actor actor = new Actor();
         actor.setUserName(userName);
-        actor.setPassword("x");
+        actor.setPassword(AbstractAction.PASSWORD_ENCODER.encode("x"));
         market.register(actor);
         return actor;
     }

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,9 @@ public class EntryPagesTest extends ActionTestCase {
         assertTrue(((RegisterAction) action).getWillBeTeacher());
         assertEquals("/tRound.action", go("/register.action", "userName", "teacher", "password", "a", "password2", "a"));
         assertTrue(action.getActor().isTeacher());
+        assertNotEquals("a", action.getActor().getPassword());
+        newSession();
+        assertEquals("/tRound.action", go("/login.action", "userName", "teacher", "password", "a"));
 
         newSession();
         assertEquals("/pRound.action", go("/register.action", "userName", "anna", "password", "b", "password2", "b"));
