@@ -159,7 +159,7 @@ public abstract class AbstractAction extends ActionSupport implements SessionAwa
      */
     public Long[] getRoundTime() throws Exception {
         Round lastRound = market.findLastRound();
-        if (!lastRound.isRunning()) return null;
+        if (lastRound == null || !lastRound.isRunning()) return null;
         Date startTime = lastRound.getStartTime();
         Date now = DateUtil.getNow();
         long timeDiff = now.getTime() - startTime.getTime();
@@ -170,11 +170,13 @@ public abstract class AbstractAction extends ActionSupport implements SessionAwa
 
     /**
      * Implementuje stejnou metodu jako {@link #getRoundTime()}, ale vraci je zformatovane.
-     * @return Vraci cas v dvouprvkovem poli {@link String}, kde prvni je minuta a druha sekunda.
+     * @return Vraci cas v dvouprvkovem poli {@link String}, kde prvni je minuta a druha sekunda. {@code null}, pokud
+     * kolo neni spustene.
      * @throws Exception nepovedlo se zijskat kola.
      */
     public String[] getRoundTimeStr() throws Exception {
         Long roundTime[] = getRoundTime();
+        if (roundTime == null) return null;
         String min = Long.toString(roundTime[0]);
         String sec = Long.toString(roundTime[1]);
         return new String[] {min, sec};

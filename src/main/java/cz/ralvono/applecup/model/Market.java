@@ -305,8 +305,8 @@ public class Market {
             throw new IllegalArgumentException("Nepovolená kombinace parametrů.");
         }
 
-        // startRound and endRound are both synchronized on this, so this check and the new round
-        // cannot interleave with another start or end.
+        // startRound, endRound and newGame are synchronized on this, so this check and the new
+        // round cannot interleave with another start, end or New game.
         if(isRoundRunning()) {
             throw new ActorException("round.is.already.running");       // Kolo již probíhá.
         }
@@ -453,6 +453,11 @@ public class Market {
                     throw new ActorException("actor.isnt.supplier");        // Aktér není prodávající.
                 }
 
+                // A supplier who has not offered yet still has price 0, which is no offer to buy from.
+                if(supplierPersonalValues.getSupplierPrice() <= 0) {
+                    throw new ActorException("offer.not.choose");     // Prodávající zatím nenabídl cenu.
+                }
+
                 // The purchaser must gain on each apple: a price of 24 is refused for a purchaser
                 // side price of 24.
                 if(supplierPersonalValues.getSupplierPrice() >= purchaserPersonalValues.getPurchaserSidePrice()) {
@@ -513,7 +518,7 @@ public class Market {
      * @param changeRoles true, pokud se mají prohodit role; false, pokud se mají smazat i hráči.
      * @throws Exception při chybě.
      */
-    public void newGame(boolean changeRoles) throws Exception {
+    public synchronized void newGame(boolean changeRoles) throws Exception {
         Round lastRound = findLastRound();
         if(lastRound != null && lastRound.isRunning()) {
             throw new ActorException("not.applicable.because.round.is.running");

@@ -49,6 +49,8 @@ public class RoundPagesTest extends ActionTestCase {
         List<PersonalValues> all = page.getPersonalValuesList();
         assertEquals("anna", all.get(0).getActor().getUserName());
         assertEquals("cyril", all.get(2).getActor().getUserName());
+        market.endRound();
+        assertNull(page.getRoundTimeStr());
     }
 
     @Test
@@ -149,6 +151,7 @@ public class RoundPagesTest extends ActionTestCase {
         login("anna");
         assertEquals(PROUND, go("/pRound.action"));
         assertNull(action.getLastRound());
+        assertNull(action.getRoundTimeStr());
 
         market.startRoundRandom();
         go("/pRound.action");
@@ -183,6 +186,9 @@ public class RoundPagesTest extends ActionTestCase {
         market.startRoundRandom();
         Actor cheap = player(Role.PLAYER_SUPPLIER, 0);
         Actor purchaser = player(Role.PLAYER_PURCHASER, 0);
+        login(purchaser.getUserName());
+        go("/purchase.action", "personalValuesId", valuesOf(cheap).getId().toString(), "countToPurchase", "1");
+        assertEquals(text("offer.not.choose"), action.getFieldErrors().get("countToPurchase").get(0));
         market.offer(cheap, 10);
         market.offer(player(Role.PLAYER_SUPPLIER, 1), 30);
         login(purchaser.getUserName());
