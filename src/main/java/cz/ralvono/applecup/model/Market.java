@@ -1,6 +1,7 @@
 package cz.ralvono.applecup.model;
 
 import cz.ralvono.applecup.common.ActorException;
+import cz.ralvono.applecup.common.Constants;
 import cz.ralvono.applecup.common.DateUtil;
 import cz.ralvono.applecup.dao.ActorDao;
 import cz.ralvono.applecup.dao.PersonalValuesDao;
@@ -722,10 +723,10 @@ public class Market {
         // The first round uses fixed base values and no quotient.
         if(lastRound == null) {
             newRound.setRoundQuotients(null);
-            newRound.setSupplyBaseSidePrice(6);
-            newRound.setPurchaseBaseSidePrice(24);
-            newRound.setSupplyBaseLimit(20);
-            newRound.setPurchaseBaseLimit(300);
+            newRound.setSupplyBaseSidePrice(Constants.FIRST_SUPPLY_BASE_SIDE_PRICE);
+            newRound.setPurchaseBaseSidePrice(Constants.FIRST_PURCHASE_BASE_SIDE_PRICE);
+            newRound.setSupplyBaseLimit(Constants.FIRST_SUPPLY_BASE_LIMIT);
+            newRound.setPurchaseBaseLimit(Constants.FIRST_PURCHASE_BASE_LIMIT);
         } else {
             List<RoundQuotients> roundQuotientsList = roundQuotientsDao.find();
             // Quotients are drawn again until validateRoundValues accepts the result. Each try
@@ -753,10 +754,10 @@ public class Market {
         // < 20 * 24 = 480. The last test means the purchaser's budget is smaller than the
         // supplier's whole stock valued at the purchaser side price.
         return newRound.getSupplyBaseSidePrice() < newRound.getPurchaseBaseSidePrice() &&
-                newRound.getSupplyBaseSidePrice() >= 3 &&
-                newRound.getPurchaseBaseSidePrice() >= 3 &&
-                newRound.getSupplyBaseLimit() >= 3 &&
-                newRound.getPurchaseBaseLimit() >= 3 &&
+                newRound.getSupplyBaseSidePrice() >= Constants.BASE_MINIMUM &&
+                newRound.getPurchaseBaseSidePrice() >= Constants.BASE_MINIMUM &&
+                newRound.getSupplyBaseLimit() >= Constants.BASE_MINIMUM &&
+                newRound.getPurchaseBaseLimit() >= Constants.BASE_MINIMUM &&
                 Math.floor((double) newRound.getPurchaseBaseLimit() / newRound.getSupplyBaseSidePrice() ) > newRound.getSupplyBaseLimit() &&    // Za limit kupujícího lze v akceptovatelné ceně prodávajícího koupit více jablek, než má prodávající
                 newRound.getPurchaseBaseLimit() < newRound.getSupplyBaseLimit() * newRound.getPurchaseBaseSidePrice();
     }
@@ -876,8 +877,8 @@ public class Market {
             // Draws outside -1..1 are rejected and redrawn, so the result never leaves mean ± 2.
             // About two thirds of standard normal draws are accepted.
             x = random.nextGaussian();
-        } while (x > 1.0 || x < -1.0);
-        x *= 2;
+        } while (x > Constants.NEXT_GAUSSIAN_OMITTED_LIMIT || x < -Constants.NEXT_GAUSSIAN_OMITTED_LIMIT);
+        x *= Constants.NEXT_GAUSSIAN_DEVIATION;
         x += mean;
         // Example: mean 6 and draw 0.3 give 6.6, rounded to 7. Draw -1 gives 4.
         x = Math.floor(x + 0.5);
