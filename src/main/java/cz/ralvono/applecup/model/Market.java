@@ -839,7 +839,7 @@ public class Market {
         if(lastPersonalValues == null) {
             List<PersonalValues> lastPersonalValuesList = findPersonalValues(lastRound);
             // Only records of players with the same role as actor are kept as templates.
-            lastPersonalValuesList.removeIf(personalValues1 -> !personalValues1.getActor().getRole().equals(actor.getRole()));
+            lastPersonalValuesList.removeIf(otherPersonalValues -> !otherPersonalValues.getActor().getRole().equals(actor.getRole()));
             // Random.nextInt throws IllegalArgumentException for bound 0. This fails when no
             // player with this role has values in the last round.
             int index = random.nextInt(lastPersonalValuesList.size());

@@ -166,7 +166,7 @@ public class PersonalValues {
         return this.purchaserPurchased;
     }
 
-    public void setPurchaserPurchased(int purchaserBought) {
-        this.purchaserPurchased = purchaserBought;
+    public void setPurchaserPurchased(int purchaserPurchased) {
+        this.purchaserPurchased = purchaserPurchased;
     }
 }
