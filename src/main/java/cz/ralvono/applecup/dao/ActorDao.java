@@ -60,7 +60,7 @@ public class ActorDao {
     public Actor find(Long id) throws Exception {
         // Session.load may return an uninitialised proxy, so a missing id may only surface when
         // the object is first used.
-        return hibernateWork.runUnitOfWork((session) -> (Actor) session.load(Actor.class, id));
+        return hibernateWork.runUnitOfWork((session) -> session.load(Actor.class, id));
     }
 
     public List<Actor> find() throws Exception {
@@ -79,7 +79,7 @@ public class ActorDao {
     public Actor find(String userName) throws Exception {
         // uniqueResult returns null when no actor matches and throws if several share the user
         // name. The ordering has no effect on a single row.
-        return hibernateWork.runUnitOfWork((session) -> (Actor) session.createQuery("select a from Actor a where a.userName = :userName order by a.userName").setParameter("userName", userName).uniqueResult());
+        return hibernateWork.runUnitOfWork((session) -> session.createQuery("select a from Actor a where a.userName = :userName order by a.userName").setParameter("userName", userName).uniqueResult());
     }
 
     /**

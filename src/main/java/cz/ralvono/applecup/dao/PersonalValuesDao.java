@@ -78,7 +78,7 @@ public class PersonalValuesDao {
 
     public PersonalValues find(Long id) throws Exception {
         // The result may be a lazy proxy, so a missing id may only fail on first use.
-        return hibernateWork.runUnitOfWork((session) -> (PersonalValues) session.load(PersonalValues.class, id));
+        return hibernateWork.runUnitOfWork((session) -> session.load(PersonalValues.class, id));
     }
 
     public List<PersonalValues> find() throws Exception {
@@ -96,7 +96,7 @@ public class PersonalValuesDao {
     public PersonalValues find(Actor actor, Round round) throws Exception {
         // uniqueResult returns null when there is no match and throws if the actor has several
         // entries for the round.
-        return hibernateWork.runUnitOfWork((session) -> (PersonalValues) session.createQuery("select prv from PersonalValues prv where prv.actor = :actor and prv.round = :round").setParameter("actor", actor).setParameter("round", round).uniqueResult());
+        return hibernateWork.runUnitOfWork((session) -> session.createQuery("select prv from PersonalValues prv where prv.actor = :actor and prv.round = :round").setParameter("actor", actor).setParameter("round", round).uniqueResult());
     }
 
     /**

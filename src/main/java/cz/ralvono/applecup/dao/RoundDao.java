@@ -47,7 +47,7 @@ public class RoundDao {
     public Round find(Long id) throws Exception {
         // Session.load may hand back an uninitialised proxy, so a missing id may only fail when
         // the object is first used.
-        return hibernateWork.runUnitOfWork((session) -> (Round) session.load(Round.class, id));
+        return hibernateWork.runUnitOfWork((session) -> session.load(Round.class, id));
     }
 
     /**

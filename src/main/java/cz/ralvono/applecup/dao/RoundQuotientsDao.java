@@ -46,7 +46,7 @@ public class RoundQuotientsDao {
 
     public RoundQuotients find(Long id) throws Exception {
         // The result may be a lazy proxy, so a missing id can surface only on first access.
-        return hibernateWork.runUnitOfWork((session) -> (RoundQuotients) session.load(RoundQuotients.class, id));
+        return hibernateWork.runUnitOfWork((session) -> session.load(RoundQuotients.class, id));
     }
 
     public List<RoundQuotients> find() throws Exception {

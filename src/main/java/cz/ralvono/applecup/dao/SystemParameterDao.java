@@ -45,13 +45,13 @@ public class SystemParameterDao {
 
     public SystemParameter find(Long id) throws Exception {
         // The result may be a lazy proxy, so a missing id can surface only on first access.
-        return hibernateWork.runUnitOfWork((session) -> (SystemParameter) session.load(SystemParameter.class, id));
+        return hibernateWork.runUnitOfWork((session) -> session.load(SystemParameter.class, id));
     }
 
     public SystemParameter find(String name) throws Exception {
         // Returns null when no parameter has the name, and throws if the name occurs more than
         // once.
-        return hibernateWork.runUnitOfWork((session) -> (SystemParameter) session.createQuery("select p from SystemParameter p where p.name = :name").setParameter("name", name).uniqueResult());
+        return hibernateWork.runUnitOfWork((session) -> session.createQuery("select p from SystemParameter p where p.name = :name").setParameter("name", name).uniqueResult());
     }
 
     public List<SystemParameter> find() throws Exception {
